@@ -87,10 +87,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setCreated(User created) {
         User __prev = getCreated();
         _persistence_set_created(created);
- User __new = null;
- if (!Objects.equals(__prev, created)) {
- propertyChanged("created", __prev, created);
- }
+        if (!Objects.equals(__prev, created)) {
+            propertyChanged("created", __prev, created);
+        }
     }
 
     public User getCreated() {
@@ -105,10 +104,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setProject(Project project) {
         Project __prev = getProject();
         _persistence_set_project(project);
- Project __new = null;
- if (!Objects.equals(__prev, project)) {
- propertyChanged("project", __prev, project);
- }
+        if (!Objects.equals(__prev, project)) {
+            propertyChanged("project", __prev, project);
+        }
     }
 
     public Project getProject() {
@@ -122,10 +120,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setNumber(Long number) {
         Long __prev = getNumber();
         _persistence_set_number(number);
- Long __new = null;
- if (!Objects.equals(__prev, number)) {
- propertyChanged("number", __prev, number);
- }
+        if (!Objects.equals(__prev, number)) {
+            propertyChanged("number", __prev, number);
+        }
     }
 
     public Long getNumber() {
@@ -136,10 +133,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setSummary(String summary) {
         String __prev = getSummary();
         _persistence_set_summary(summary);
- String __new = null;
- if (!Objects.equals(__prev, summary)) {
- propertyChanged("summary", __prev, summary);
- }
+        if (!Objects.equals(__prev, summary)) {
+            propertyChanged("summary", __prev, summary);
+        }
     }
 
     public String getSummary() {
@@ -150,10 +146,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setDescription(String description) {
         String __prev = getDescription();
         _persistence_set_description(description);
- String __new = null;
- if (!Objects.equals(__prev, description)) {
- propertyChanged("description", __prev, description);
- }
+        if (!Objects.equals(__prev, description)) {
+            propertyChanged("description", __prev, description);
+        }
     }
 
     public String getDescription() {
@@ -163,10 +158,9 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     public void setAssignee(User assignee) {
         User __prev = getAssignee();
         _persistence_set_assignee(assignee);
- User __new = null;
- if (!Objects.equals(__prev, assignee)) {
- propertyChanged("assignee", __prev, assignee);
- }
+        if (!Objects.equals(__prev, assignee)) {
+            propertyChanged("assignee", __prev, assignee);
+        }
     }
 
     public User getAssignee() {
@@ -174,7 +168,7 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
     }
 
 
-/**
+    /**
      * {@inheritDoc}
      */
     @MetaProperty
@@ -185,7 +179,7 @@ public class Issue extends StandardEntity implements Categorized, PersistenceWea
         return getProject() == null ? null : getProject().getCategory();
     }
 
-/**
+    /**
      * The category is taken from the project, so setting it has no effect.
      */
     @Override

@@ -78,10 +78,9 @@ public class Project extends StandardEntity implements PersistenceWeaved, Persis
     public void setTeam(LinkedHashSet<User> team) {
         LinkedHashSet<User> __prev = getTeam();
         _persistence_set_team(team);
-         LinkedHashSet<User> __new = null;
-         if (!Objects.equals(__prev, team)) {
-         propertyChanged("team", __prev, team);
-         }
+        if (!Objects.equals(__prev, team)) {
+            propertyChanged("team", __prev, team);
+        }
     }
 
     public LinkedHashSet<User> getTeam() {
@@ -92,10 +91,9 @@ public class Project extends StandardEntity implements PersistenceWeaved, Persis
     public void setShortName(String shortName) {
         String __prev = getShortName();
         _persistence_set_shortName(shortName);
- String __new = null;
- if (!Objects.equals(__prev, shortName)) {
- propertyChanged("shortName", __prev, shortName);
- }
+        if (!Objects.equals(__prev, shortName)) {
+            propertyChanged("shortName", __prev, shortName);
+        }
     }
 
     public String getShortName() {
@@ -106,10 +104,9 @@ public class Project extends StandardEntity implements PersistenceWeaved, Persis
     public void setName(String name) {
         String __prev = getName();
         _persistence_set_name(name);
- String __new = null;
- if (!Objects.equals(__prev, name)) {
- propertyChanged("name", __prev, name);
- }
+        if (!Objects.equals(__prev, name)) {
+            propertyChanged("name", __prev, name);
+        }
     }
 
     public String getName() {
@@ -123,10 +120,9 @@ public class Project extends StandardEntity implements PersistenceWeaved, Persis
     public void setCategory(Category category) {
         Category __prev = getCategory();
         _persistence_set_category(category);
- Category __new = null;
- if (!Objects.equals(__prev, category)) {
- propertyChanged("category", __prev, category);
- }
+        if (!Objects.equals(__prev, category)) {
+            propertyChanged("category", __prev, category);
+        }
     }
 
     public Category getCategory() {
